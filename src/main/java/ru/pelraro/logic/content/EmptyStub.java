@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Declares no members, so instances differ only by identity.
+ */
+public class EmptyStub {
+}
