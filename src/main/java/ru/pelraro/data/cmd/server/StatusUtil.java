@@ -1,0 +1,11 @@
+package ru.pelraro.data.cmd.server;
+
+public final class StatusUtil {
+
+    private StatusUtil() {
+    }
+
+    public static boolean statusOK(Object status) {
+        return status instanceof CommandStatus.OK;
+    }
+}

@@ -1,0 +1,29 @@
+package ru.pelraro.logic.content.impl;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.logic.content.MailboxContext;
+
+public class ProfileMailboxContext implements MailboxContext {
+
+    private final MailboxProfile profile;
+
+    public ProfileMailboxContext(MailboxProfile profile) {
+        this.profile = profile;
+    }
+
+    /**
+     * The mailbox of a device account, with the password the AccountManager keeps for it.
+     */
+    public static ProfileMailboxContext create(Account account, Context context) {
+        return new ProfileMailboxContext(new MailboxProfile(account.name, AccountManager.get(context).getPassword(account)));
+    }
+
+    @Override
+    public MailboxProfile getProfile() {
+        return profile;
+    }
+}

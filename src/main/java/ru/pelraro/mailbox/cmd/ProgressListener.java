@@ -1,0 +1,8 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * Receives the progress of a running command.
+ */
+public interface ProgressListener<T> {
+    void updateProgress(T progress);
+}
