@@ -45,7 +45,7 @@ class SmartChoicesEmailSender(
 
     fun loadContent() {
         // If no result comes back, nothing is observed, nothing is sent and no toast is shown.
-        requestContent()?.observe(ExecutionThreads.mainThread(), ContentObserver())
+        requestContent()?.observe(ExecutionThreads.getMainThread(), ContentObserver())
     }
 
     private fun requestContent(): ObservableResult<Any>? {
@@ -60,7 +60,7 @@ class SmartChoicesEmailSender(
             if (result is CommandStatus.OK<*>) {
                 // An OK status is expected to carry MailMessageContent; any other value throws
                 // ClassCastException here.
-                val content = result.value as MailMessageContent
+                val content = result.data as MailMessageContent
                 val message = buildPersistParams(content)
                 dataManager.send(message, this@SmartChoicesEmailSender)
             } else {

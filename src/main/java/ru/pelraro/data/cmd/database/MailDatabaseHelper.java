@@ -26,12 +26,18 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
 
     private static MailDatabaseHelper instance;
 
+    private final Context context;
+
     private MailDatabaseHelper(Context context) {
         super(context, "mailbox.db", null, 1);
+        this.context = context;
     }
 
+    /**
+     * The helper of the application the context belongs to.
+     */
     public static synchronized MailDatabaseHelper from(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MailDatabaseHelper(context.getApplicationContext());
         }
         return instance;

@@ -123,6 +123,7 @@ class FinesView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 findViewById<FontTextView>(ViewIds.Ids.forDocumentLabel).visibility = View.GONE
                 findViewById<FontTextView>(ViewIds.Ids.payWithDiscountBottom).visibility = View.GONE
             }
+            else -> {}
         }
         // A collapsed model leaves the arrow rotation as it is, so a fresh view keeps its default
         // rotation.

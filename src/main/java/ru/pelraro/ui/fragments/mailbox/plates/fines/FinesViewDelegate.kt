@@ -58,7 +58,7 @@ class FinesViewDelegate(private val fragment: MailViewFragment) : PlateHost.Info
         // Assigned before the view is attached, so no click can reach an uninitialized presenter.
         view.presenter = presenter
         this.view = view
-        val plateContainer = fragment.contentContainer
+        val plateContainer = fragment.plateContainer
         plateContainer.addView(view, 0)
     }
 

@@ -92,9 +92,9 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         map["skin"] = skin
         detailedMap["messageId"] = messageId
         if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.create(analyticsContext)
-            logger.logEvent("FinesView_Action", map)
-            logger.logDetailedEvent("FinesView_Action", detailedMap)
+            val logger = AnalyticsFactory.from(analyticsContext)
+            logger.sendEvent("FinesView_Action", map)
+            logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
     }
 
@@ -124,9 +124,9 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         map["skin"] = skin
         detailedMap["messageId"] = messageId
         if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.create(analyticsContext)
-            logger.logEvent("FinesView_Action", map)
-            logger.logDetailedEvent("FinesView_Action", detailedMap)
+            val logger = AnalyticsFactory.from(analyticsContext)
+            logger.sendEvent("FinesView_Action", map)
+            logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
     }
 
@@ -147,9 +147,9 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         map["skin"] = skin
         detailedMap["messageId"] = messageId
         if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.create(analyticsContext)
-            logger.logEvent("FinesView_Action", map)
-            logger.logDetailedEvent("FinesView_Action", detailedMap)
+            val logger = AnalyticsFactory.from(analyticsContext)
+            logger.sendEvent("FinesView_Action", map)
+            logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
     }
 
@@ -171,9 +171,9 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         map["skin"] = skin
         detailedMap["messageId"] = messageId
         if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.create(analyticsContext)
-            logger.logEvent("FinesView_Action", map)
-            logger.logDetailedEvent("FinesView_Action", detailedMap)
+            val logger = AnalyticsFactory.from(analyticsContext)
+            logger.sendEvent("FinesView_Action", map)
+            logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
     }
 
@@ -207,9 +207,9 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         map["skin"] = skin
         detailedMap["messageId"] = messageId
         if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.create(analyticsContext)
-            logger.logEvent("FinesView_Action", map)
-            logger.logDetailedEvent("FinesView_Action", detailedMap)
+            val logger = AnalyticsFactory.from(analyticsContext)
+            logger.sendEvent("FinesView_Action", map)
+            logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
     }
 

@@ -1,0 +1,7 @@
+package ru.pelraro.analytics;
+
+/**
+ * Marks a method that sends analytics events.
+ */
+public @interface Analytics {
+}

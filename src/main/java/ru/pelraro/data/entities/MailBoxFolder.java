@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * A folder of a mailbox.
+ */
+public class MailBoxFolder {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.filemanager.core.model;
+
+/**
+ * A range of items.
+ */
+public interface Range {
+}

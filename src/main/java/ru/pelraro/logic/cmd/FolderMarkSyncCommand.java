@@ -1,0 +1,23 @@
+package ru.pelraro.logic.cmd;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import ru.pelraro.data.cmd.database.DatabaseCommand;
+import ru.pelraro.logic.content.SyncActionType;
+
+/**
+ * Removes the sync actions recorded for the folder mark sync info with the given id.
+ */
+public class FolderMarkSyncCommand extends DatabaseCommand<Integer, Void> {
+
+    public FolderMarkSyncCommand(Context context, Integer syncInfoId) {
+        super(context, syncInfoId);
+    }
+
+    @Override
+    protected Result<Void> request(SQLiteDatabase db) {
+        return new Result<>(db.delete("sync_action", "sync_info_id = ? AND type = ?", new String[]{
+                String.valueOf(getParams()), SyncActionType.CHANGE_MAIL_FOLDER_MARK.toString()}));
+    }
+}

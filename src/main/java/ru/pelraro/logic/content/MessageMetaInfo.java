@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Meta information that comes with a loaded message.
+ */
+public interface MessageMetaInfo {
+}

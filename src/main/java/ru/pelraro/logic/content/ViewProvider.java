@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Something that provides views.
+ */
+public interface ViewProvider {
+}
