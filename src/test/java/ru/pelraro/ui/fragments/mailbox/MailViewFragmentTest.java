@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MailViewFragmentTest {
 
-    private static final String LOGIN = "ivan@mail.ru";
+    private static final String LOGIN = "ivan@example.com";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MailApiServer server;
