@@ -30,7 +30,6 @@ public class AttachMoneyCancelCommandTest {
         server = TestSupport.startServer(ctx, "{accounts: {a: {transactions: {t1: 'pending', t2: 'canceled'}},"
                 + " b: {transactions: {t3: 'pending'}}}}");
         TestSupport.addAccount(ctx, "a");
-        MailDatabaseHelper.from(ctx).getWritableDatabase().delete("attach_money", null, null);
     }
 
     @After

@@ -43,9 +43,6 @@ public class PrefetchControllerTest {
         server = TestSupport.startServer(context, "{accounts: {'u@my.com': {messages: {"
                 + "m1: {subject: 'One', bill: {type: 'fines_view', amount: 500, photo_urls: ['p1']}}, m2: {subject: 'Two'}}}}}");
         SQLiteDatabase db = MailDatabaseHelper.from(context).getWritableDatabase();
-        // The database outlives a test.
-        db.delete("mail_message", null, null);
-        db.delete("mail_message_content", null, null);
         db.execSQL("INSERT INTO mail_message (id, account)"
                 + " VALUES ('m1', ?), ('m2', ?)", new Object[]{LOGIN, LOGIN});
     }

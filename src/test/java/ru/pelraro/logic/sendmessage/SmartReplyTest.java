@@ -43,9 +43,6 @@ public class SmartReplyTest {
                 + "m1: {unread: true, subject: 'Re: RE:Lunch', from: 'Ann', reply_to: 'ann@x.ru', body: 'Come <b>at</b>\\n1'},"
                 + "m2: {unread: true, subject: '', reply_to: 'bob@x.ru', body: 'Hi', smart_reply_stage: true}}}}}");
         SQLiteDatabase db = MailDatabaseHelper.from(context).getWritableDatabase();
-        // The database outlives a test.
-        db.delete("mail_message", null, null);
-        db.delete("mail_message_content", null, null);
         db.execSQL("INSERT INTO mail_message (id, account, unread)"
                 + " VALUES ('m1', ?, 1), ('m2', ?, 1)", new Object[]{LOGIN, LOGIN});
     }
