@@ -20,8 +20,10 @@ public interface AttachMoneyViewModel {
     }
 
     enum CardType {
+        DEBIT, CREDIT
     }
 
     enum Currency {
+        RUB
     }
 }
