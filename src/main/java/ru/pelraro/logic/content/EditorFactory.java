@@ -130,7 +130,7 @@ public interface EditorFactory {
                     }
                 }
             });
-            return new CommandHandle(result);
+            return new CommandHandle();
         }
 
         @Override

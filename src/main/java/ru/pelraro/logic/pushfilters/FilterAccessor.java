@@ -38,7 +38,7 @@ public class FilterAccessor {
                 "SELECT account, item_id, enabled FROM push_filter WHERE type = ?", new String[]{type.name()});
         try {
             while (cursor.moveToNext()) {
-                filters.add(new PushFilter(cursor.getString(0), type, cursor.getLong(1), cursor.getInt(2) != 0));
+                filters.add(new PushFilter(cursor.getString(0), cursor.getLong(1), cursor.getInt(2) != 0));
             }
         } finally {
             cursor.close();

@@ -10,23 +10,17 @@ public class PushFilter {
     }
 
     private final String account;
-    private final Type type;
     private final long itemId;
     private final boolean enabled;
 
-    public PushFilter(String account, Type type, long itemId, boolean enabled) {
+    public PushFilter(String account, long itemId, boolean enabled) {
         this.account = account;
-        this.type = type;
         this.itemId = itemId;
         this.enabled = enabled;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public long getItemId() {
