@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The bill a message carries (its "bill" object), which the pay plates show. A field the bill
- * lacks is null; photoUrls is then empty.
+ * lacks, or gives as JSON null, is null; photoUrls is then empty.
  */
 public class BillMeta {
 
@@ -27,22 +27,29 @@ public class BillMeta {
     private final String payUrl;
 
     public BillMeta(JSONObject bill) {
-        type = bill.optString("type", null);
-        amount = bill.optString("amount", null);
-        description = bill.optString("description", null);
-        showOrderUrl = bill.optString("show_order_url", null);
-        buyUrl = bill.optString("buy_url", null);
-        findOutMoreUrl = bill.optString("find_out_more_url", null);
-        merchantId = bill.optString("merchant_id", null);
-        documentNumber = bill.optString("document_number", null);
-        violationPlace = bill.optString("violation_place", null);
-        discountAmount = bill.optString("discount_amount", null);
-        dueDate = bill.optString("due_date", null);
-        payUrl = bill.optString("pay_url", null);
+        type = string(bill, "type");
+        amount = string(bill, "amount");
+        description = string(bill, "description");
+        showOrderUrl = string(bill, "show_order_url");
+        buyUrl = string(bill, "buy_url");
+        findOutMoreUrl = string(bill, "find_out_more_url");
+        merchantId = string(bill, "merchant_id");
+        documentNumber = string(bill, "document_number");
+        violationPlace = string(bill, "violation_place");
+        discountAmount = string(bill, "discount_amount");
+        dueDate = string(bill, "due_date");
+        payUrl = string(bill, "pay_url");
         JSONArray photos = bill.optJSONArray("photo_urls");
         for (int i = 0; photos != null && i < photos.length(); i++) {
             photoUrls.add(photos.optString(i));
         }
+    }
+
+    /**
+     * The field's text; null where the bill lacks it or gives JSON null.
+     */
+    private static String string(JSONObject bill, String key) {
+        return bill.isNull(key) ? null : bill.optString(key);
     }
 
     /**

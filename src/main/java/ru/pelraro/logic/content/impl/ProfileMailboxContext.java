@@ -1,7 +1,6 @@
 package ru.pelraro.logic.content.impl;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.Context;
 
 import ru.pelraro.data.entities.MailboxProfile;
@@ -16,10 +15,10 @@ public class ProfileMailboxContext implements MailboxContext {
     }
 
     /**
-     * The mailbox of a device account, with the password the AccountManager keeps for it.
+     * The mailbox of a device account.
      */
     public static ProfileMailboxContext create(Account account, Context context) {
-        return new ProfileMailboxContext(new MailboxProfile(account.name, AccountManager.get(context).getPassword(account)));
+        return new ProfileMailboxContext(new MailboxProfile(account.name));
     }
 
     @Override

@@ -66,13 +66,19 @@ public class ImageCache {
     }
 
     /**
-     * The image as load gives it, scaled to width x height; null where load gives none.
+     * The image as load gives it, scaled to fit within width x height with its ratio kept; null
+     * where load gives none.
      */
     public BitmapDrawable loadBitmap(ImageInfo info, int width, int height, ImageDownloader downloader,
                                      Context context) {
         Entry entry = load(info, downloader, context);
-        return entry == null ? null : new BitmapDrawable(context.getResources(),
-                Bitmap.createScaledBitmap(entry.getDrawable().getBitmap(), width, height, true));
+        if (entry == null) {
+            return null;
+        }
+        Bitmap bitmap = entry.getDrawable().getBitmap();
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap,
+                Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true));
     }
 
     /**
@@ -103,7 +109,6 @@ public class ImageCache {
      * PNG when file is null.
      */
     public void put(ImageInfo info, BitmapDrawable drawable, Context context, File file) {
-        memory.put(info.getKey(), new Entry(drawable));
         File target = getFile(info.getKey());
         try {
             if (file != null) {
@@ -116,6 +121,7 @@ public class ImageCache {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        memory.put(info.getKey(), new Entry(drawable));
         context.getContentResolver().insert(ImageInfo.CONTENT_URI, info.toValues(target.getPath()));
     }
 

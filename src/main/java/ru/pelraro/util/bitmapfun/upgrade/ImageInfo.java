@@ -5,10 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
 /**
- * One image of the image table: its url, the key it is cached under (the url's hash in hex, fit
+ * One image of the image table: its url, the key it is cached under (the url's MD5 digest in hex, fit
  * for a file name and a uri path segment), the account and avatar email it belongs to and its
  * freshness data. CONTENT_URI addresses the table, CONTENT_URI/key one row.
  */
@@ -30,7 +34,12 @@ public class ImageInfo {
 
     public ImageInfo(String url) {
         this.url = url;
-        this.key = Integer.toHexString(url.hashCode());
+        try {
+            this.key = String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

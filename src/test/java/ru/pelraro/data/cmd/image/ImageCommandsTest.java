@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static ru.pelraro.TestSupport.run;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +52,14 @@ public class ImageCommandsTest {
     }
 
     private static byte[] png() {
+        return png(Color.RED);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = bitmap(4);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(4).compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
@@ -80,20 +88,24 @@ public class ImageCommandsTest {
 
     @Test
     public void loadsOverHttpThenFromCacheAndFromFiles() throws Exception {
+        // "Aa" and "BB" have the same String.hashCode: the two urls must still be two images.
         MailApiServer server = TestSupport.startServer(ctx,
-                "{\"images\": {\"a.png\": \"" + Base64.encodeToString(png(), Base64.NO_WRAP) + "\"}}");
-        String url = server.getUrl() + "images/a.png";
+                "{\"images\": {\"Aa.png\": \"" + Base64.encodeToString(png(), Base64.NO_WRAP)
+                        + "\", \"BB.png\": \"" + Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP) + "\"}}");
+        String url = server.getUrl() + "images/Aa.png";
         try {
             Bitmap bitmap = load(LoadImageCommand.Downloader.COMMON, url, "http");
-            assertEquals(8, bitmap.getWidth());
+            assertEquals(6, bitmap.getWidth());
             assertEquals(6, bitmap.getHeight());
             assertEquals(Color.RED, bitmap.getPixel(3, 3));
+            assertEquals(Color.BLUE, load(LoadImageCommand.Downloader.COMMON, server.getUrl() + "images/BB.png", "http").getPixel(3, 3));
             assertNull(load(LoadImageCommand.Downloader.COMMON, server.getUrl() + "images/none.png", "http"));
         } finally {
             server.stop();
         }
         assertEquals(1, rows("url = ?", url));
-        assertEquals(8, load(LoadImageCommand.Downloader.COMMON, url, "http").getWidth());
+        assertEquals(2, rows(null));
+        assertEquals(6, load(LoadImageCommand.Downloader.COMMON, url, "http").getWidth());
 
         File file = new File(ctx.getFilesDir(), "local.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -115,6 +127,17 @@ public class ImageCommandsTest {
         assertEquals(Color.RED, entry.getDrawable().getBitmap().getPixel(1, 1));
         assertNull(run(ctx, new GetImageCommand(ctx, new ImageCacheParams<>(cache, "none"))));
 
+        ImageInfo failed = new ImageInfo("http://x/failed");
+        try {
+            run(ctx, new SaveToCacheCommand(ctx, new SaveToCacheCommand.SaveParams(failed,
+                    new BitmapDrawable(ctx.getResources(), bitmap(4)), new File(ctx.getFilesDir(), "missing.png"), cache)));
+            fail("a save from a missing file must fail");
+        } catch (UncheckedIOException expected) {
+        }
+        assertFalse(cache.contains(failed.getKey()));
+        assertNull(run(ctx, new GetImageCommand(ctx, new ImageCacheParams<>(cache, failed.getKey()))));
+        assertEquals(0, rows("key = ?", failed.getKey()));
+
         ImageInfo read = run(ctx, new LoadImageInfoCommand(ctx, info.getKey()));
         assertEquals("e1", read.getEtag());
         assertEquals(60, read.getMaxAge());
@@ -123,8 +146,6 @@ public class ImageCommandsTest {
 
     @Test
     public void deletesRowsByPathEmailAndOtherAccounts() throws Exception {
-        run(ctx, new RemoveOtherAccountsImagesCommand(ctx, Collections.<String>emptyList()));
-        assertEquals(0, rows(null));
         ImageInfo a = save("http://x/a", "a@m");
         save("http://x/b", "b@m");
         save("http://x/c", "c@m");
@@ -142,6 +163,8 @@ public class ImageCommandsTest {
 
         assertEquals(1, (int) run(ctx, new RemoveOtherAccountsImagesCommand(ctx, Arrays.asList("b@m", "x@m"))));
         assertEquals(1, rows(null));
+        assertEquals(1, (int) run(ctx, new RemoveOtherAccountsImagesCommand(ctx, Collections.<String>emptyList())));
+        assertEquals(0, rows(null));
     }
 
     @Test

@@ -167,6 +167,13 @@ public class MailViewFragmentTest {
         cart.getJSONObject("bill").remove("show_order_url");
         messages.put("103", cart);
         assertEquals(0, open("103").getPlateContainer().getChildCount());
+        // a field given as JSON null is a missing one, not the text "null"
+        JSONObject nullDescription = new JSONObject(messages.getJSONObject("102").toString());
+        nullDescription.getJSONObject("bill").put("description", JSONObject.NULL);
+        messages.put("104", nullDescription);
+        assertEquals(0, open("104").getPlateContainer().getChildCount());
+        fineBill("203").put("amount", JSONObject.NULL);
+        assertEquals(0, open("203").getPlateContainer().getChildCount());
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putStringSet("pay_from_letter_plates", Collections.singleton("abandoned_cart_view")).commit();
