@@ -6,15 +6,16 @@ package ru.pelraro.data.entities;
 public class MailboxProfile {
 
     private final String login;
-    private final String password;
 
     public MailboxProfile(String login) {
-        this(login, null);
+        this.login = login;
     }
 
+    /**
+     * The password is not kept: nothing reads it.
+     */
     public MailboxProfile(String login, String password) {
-        this.login = login;
-        this.password = password;
+        this(login);
     }
 
     public String getLogin() {

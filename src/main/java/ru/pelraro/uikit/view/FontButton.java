@@ -9,15 +9,7 @@ import android.widget.Button;
  */
 public class FontButton extends Button {
 
-    public FontButton(Context context) {
-        super(context);
-    }
-
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FontButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

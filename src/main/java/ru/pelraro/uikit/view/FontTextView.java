@@ -9,15 +9,7 @@ import android.widget.TextView;
  */
 public class FontTextView extends TextView {
 
-    public FontTextView(Context context) {
-        super(context);
-    }
-
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

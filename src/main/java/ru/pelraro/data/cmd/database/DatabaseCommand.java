@@ -24,10 +24,6 @@ public abstract class DatabaseCommand<P, T> extends Command<P, DatabaseCommand.R
         this.context = context;
     }
 
-    protected Context getContext() {
-        return context;
-    }
-
     @Override
     protected Result<T> onExecute(MailboxCommand mailboxCommand) {
         return request(MailDatabaseHelper.from(context).getWritableDatabase());
