@@ -47,6 +47,7 @@ public class ResizeImageCommand extends Command<ResizeImageCommand.ResizeParams,
             return new CommandStatus.OK<>(new ResizedImageResult(path));
         } catch (IOException ex) {
             ex.printStackTrace();
+            bitmap.recycle();
             // A failed save is reported as an ERROR status instead of being thrown.
             return new CommandStatus.ERROR<>();
         }

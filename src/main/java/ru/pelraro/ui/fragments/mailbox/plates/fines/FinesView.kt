@@ -125,13 +125,13 @@ class FinesView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
             else -> {}
         }
-        // A collapsed model leaves the arrow rotation as it is, so a fresh view keeps its default
-        // rotation.
+        // The arrow turns with the model, so a view reused for a collapsed model points down again.
         if (model.isExpanded) {
             findViewById<ConstraintLayout>(ViewIds.Ids.mainContent).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(ViewIds.Ids.arrowExpandContent).rotation = -180f
         } else {
             findViewById<ConstraintLayout>(ViewIds.Ids.mainContent).layoutParams.height = collapsedHeight
+            findViewById<ImageView>(ViewIds.Ids.arrowExpandContent).rotation = 0f
         }
         // Changing layoutParams.height in place does not trigger a layout pass by itself.
         findViewById<ConstraintLayout>(ViewIds.Ids.mainContent).requestLayout()
