@@ -155,10 +155,10 @@ public enum SyncActionType {
     public static class DropMailCategoryFactory extends SyncActionsFactory<CategoryArgs> {
 
         @Override
-        public Command newSyncCommand(Context context, MailboxContext contextd,
+        public Command newSyncCommand(Context context, MailboxContext mailboxContext,
                                                                CategoryArgs args) {
             // args is dereferenced directly, so it must not be null.
-            return new DropMailCategoryCommand(context, contextd, args.getText(), args.isFlagSet());
+            return new DropMailCategoryCommand(context, mailboxContext, args.getText(), args.isFlagSet());
         }
 
         @Override
@@ -175,8 +175,8 @@ public enum SyncActionType {
     public static class ChangeMetaThreadFactory extends SyncActionsFactory<MetaThreadArgs> {
 
         @Override
-        public Command newSyncCommand(Context context, MailboxContext contextd, MetaThreadArgs args) {
-            return new ChangeMailMetaThreadCommand(context, contextd, args.getName(), args .getId(), args.isEnabled());
+        public Command newSyncCommand(Context context, MailboxContext mailboxContext, MetaThreadArgs args) {
+            return new ChangeMailMetaThreadCommand(context, mailboxContext, args.getName(), args.getId(), args.isEnabled());
         }
 
         @Override

@@ -12,14 +12,14 @@ import ru.pelraro.analytics.AnalyticsContext
 import ru.pelraro.analytics.AnalyticsFactory
 import ru.pelraro.logic.content.BillMeta
 import ru.pelraro.logic.content.PayFromLetterPlate
-import ru.pelraro.ui.fragments.mailbox.plates.AbstractPlate2
+import ru.pelraro.ui.fragments.mailbox.plates.AbstractBillPlatePresenter
 import ru.pelraro.ui.fragments.mailbox.plates.info.InfoProvider
 
 /**
  * Presenter for the abandoned-cart plate: pushes the bill to the view, handles its buttons and
  * keeps the expanded flag across state saves.
  */
-class AbandonedCartViewPresenterImpl(private val view: AbandonedCartPresenter.View, private val infoProvider: InfoProvider, val context: Context) : AbstractPlate2(), AbandonedCartPresenter{
+class AbandonedCartViewPresenterImpl(private val view: AbandonedCartPresenter.View, private val infoProvider: InfoProvider, val context: Context) : AbstractBillPlatePresenter(), AbandonedCartPresenter{
 
     companion object {
         /**

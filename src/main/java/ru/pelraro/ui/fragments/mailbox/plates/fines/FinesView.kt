@@ -92,8 +92,8 @@ class FinesView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (model.documentNumber != null) {
             findViewById<FontTextView>(ViewIds.Ids.forDocumentLabel).visibility = View.VISIBLE
             findViewById<FontTextView>(ViewIds.Ids.documentNumber).visibility = View.VISIBLE
-            val allInfoText = context.getString(R.string.fines_view_document_number_template)
-            findViewById<FontTextView>(ViewIds.Ids.documentNumber).text = String.format(allInfoText, model.documentNumber)
+            val documentNumberText = context.getString(R.string.fines_view_document_number_template)
+            findViewById<FontTextView>(ViewIds.Ids.documentNumber).text = String.format(documentNumberText, model.documentNumber)
         } else {
             findViewById<FontTextView>(ViewIds.Ids.forDocumentLabel).visibility = View.GONE
             findViewById<FontTextView>(ViewIds.Ids.documentNumber).visibility = View.GONE

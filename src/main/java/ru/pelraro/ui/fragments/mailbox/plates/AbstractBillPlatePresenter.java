@@ -7,7 +7,7 @@ import ru.pelraro.logic.content.BillMeta;
 /**
  * Base of a plate's presenter: the bill it shows and the state it keeps.
  */
-public abstract class AbstractPlate2 {
+public abstract class AbstractBillPlatePresenter {
 
     private final Bundle stateBundle = new Bundle();
     private BillMeta billMeta;
