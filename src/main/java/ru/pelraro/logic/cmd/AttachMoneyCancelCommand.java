@@ -46,8 +46,8 @@ public class AttachMoneyCancelCommand extends CommandGroup {
         R result = super.onExecuteCommand(command, parent);
         if (command instanceof SelectAttachMoneyByState) {
             SelectAttachMoneyByState cmd = (SelectAttachMoneyByState) command;
-            DatabaseCommand.Result<AttachMoney> cancelResult = (DatabaseCommand.Result<AttachMoney>) cmd.getResult();
-            List<AttachMoney> data = cancelResult.getItems();
+            DatabaseCommand.Result<AttachMoney> selectResult = cmd.getResult();
+            List<AttachMoney> data = selectResult.getItems();
             if (data != null && !data.isEmpty()) {
                 // The TreeSet orders records by transaction id and drops records with an equal id,
                 // so each id is cancelled once. A null transaction id throws in compareTo.

@@ -56,8 +56,7 @@ public class AvatarUploadCommand extends ServerCommandGroup {
                 // kept.
                 addCommand(ImageLoaderRepository.from(getAppContext()).
                         getLoader(accountName).createUpdateCommand(getAppContext()));
-                addCommand(new DeleteFileCommand(((ChangeAvatarCommand.Params)
-                        ((ChangeAvatarCommand) command).getParams()).getFilePath()));
+                addCommand(new DeleteFileCommand(((ChangeAvatarCommand) command).getParams().getFilePath()));
             } else if (result instanceof CommandStatus.ERROR) {
                 CommandStatus.ERROR error = ((CommandStatus.ERROR) result);
                 // ERROR results carrying other data leave the error unset.

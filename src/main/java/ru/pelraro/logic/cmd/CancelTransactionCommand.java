@@ -32,7 +32,7 @@ public class CancelTransactionCommand extends ServerCommandGroup {
 
         if (command instanceof CancelTransactionRequest) {
             CancelTransactionRequest request = (CancelTransactionRequest) command;
-            CommandStatus<?> status = (CommandStatus<?>) request.getResult();
+            CommandStatus<?> status = request.getResult();
             // AttachMoneyCancelCommand reads this command's result as a CommandStatus to decide
             // whether to mark the transaction canceled.
             updateStatus(status);

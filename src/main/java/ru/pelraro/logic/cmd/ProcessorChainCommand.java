@@ -51,7 +51,7 @@ public class ProcessorChainCommand extends CommandGroup {
         // can therefore never hold the processor without the command being queued.
         synchronized (this) {
             insertProcessor(processor);
-            addCommand(((Command) command));
+            addCommand(command);
         }
         return new RegistrationHandle(processor);
     }
@@ -216,12 +216,11 @@ public class ProcessorChainCommand extends CommandGroup {
             }
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public Class<? extends Command> getCommandClass() {
             // Uses the runtime class of the instance, so supersedes can compare it with class
             // processors.
-            return (Class<? extends Command>) command.getClass();
+            return command.getClass();
         }
 
         @Override

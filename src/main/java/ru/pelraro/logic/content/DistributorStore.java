@@ -34,7 +34,7 @@ public class DistributorStore {
     public DistributorStore(MailApplication app) {
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
         application = app;
-        final PackageInfo info = (PackageInfo) SafePackageManager.from(app).getPackageInfo("com.my.mail", 0)
+        final PackageInfo info = SafePackageManager.from(app).getPackageInfo("com.my.mail", 0)
                 .withDefault(null).get();
         // True when the first install time differs from the last update time, meaning the package
         // was updated at least once after install.

@@ -17,7 +17,6 @@ import ru.pelraro.logic.content.MailItemTransactionCategory
 import ru.pelraro.logic.content.impl.ProfileMailboxContext
 import ru.pelraro.mailbox.cmd.ExecutionThreads
 import ru.pelraro.mailbox.cmd.ObservableResult
-import ru.pelraro.ui.fragments.mailbox.newmail.BodyContentProvider
 import ru.pelraro.ui.fragments.mailbox.newmail.FilledMailFragment
 import ru.pelraro.ui.fragments.mailbox.newmail.HtmlBodyFactory
 import ru.pelraro.util.SubjectFormatter
@@ -111,7 +110,7 @@ class SmartChoicesEmailSender(
     private fun buildHtmlBody(bodyPlain: String, content: MailMessageContent): String {
         val attachInfo = HtmlBodyFactory.AttachInfo.of(htmlBodyFactory.headerFactory.createAttachInfo(context, content))
         return htmlBodyFactory.getBodyHtml(context, HtmlBodyFactory.BodyPart.of(bodyPlain), account,
-                context.resources.configuration.locale, content as BodyContentProvider, attachInfo, true)
+                context.resources.configuration.locale, content, attachInfo, true)
     }
 
     /**
