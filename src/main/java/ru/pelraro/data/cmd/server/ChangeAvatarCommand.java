@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import ru.pelraro.logic.content.ChangeAvatarError;
 import ru.pelraro.logic.content.MailboxContext;
@@ -54,9 +55,9 @@ public class ChangeAvatarCommand extends ServerRequest<ChangeAvatarCommand.Param
     @Override
     protected CommandStatus<?> onFailure(int code, String body) {
         switch (code) {
-            case 413:
+            case HttpURLConnection.HTTP_ENTITY_TOO_LARGE:
                 return new CommandStatus.ERROR<>(ChangeAvatarError.TOO_LARGE);
-            case 415:
+            case HttpURLConnection.HTTP_UNSUPPORTED_TYPE:
                 return new CommandStatus.ERROR<>(ChangeAvatarError.NOT_IMAGE);
             default:
                 return super.onFailure(code, body);

@@ -53,11 +53,11 @@ public abstract class ServerRequest<P> extends Command<P, CommandStatus<?>> {
 
     protected CommandStatus<?> onFailure(int code, String body) {
         switch (code) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return new CommandStatus.BAD_REQUEST<>(body);
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return new CommandStatus.NO_AUTH<>(body);
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return new CommandStatus.BAD_SESSION<>(body);
             default:
                 return new CommandStatus.ERROR<>(body);
