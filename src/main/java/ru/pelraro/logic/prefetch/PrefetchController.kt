@@ -36,8 +36,7 @@ class PrefetchController(stateContainer: StateContainer, dataManager: CommonData
     companion object {
         @JvmStatic
         fun isEnabled(context: Context): Boolean {
-            val configurationRepository = ConfigurationRepository.from(context)
-            val configuration = configurationRepository.configuration
+            val configuration = ConfigurationRepository.from(context).configuration
             return configuration.notificationSmartRepliesSettings.isEnabledFor(configuration.defaultProfile)
         }
     }

@@ -28,9 +28,7 @@ class SmartReplyEvent(
 
     override fun access(accessCallback: AccessCallback) {
         log.d("Access started in SmartReplyEvent")
-        val configurationRepository = ConfigurationRepository.from(context)
-        val configuration = configurationRepository.configuration
-        val smartReplies = configuration.notificationSmartRepliesSettings
+        val smartReplies = ConfigurationRepository.from(context).configuration.notificationSmartRepliesSettings
         // Only the read mark depends on this flag; sendReply below runs either way.
         if (smartReplies.isEnabled) {
             // Marks only msgId, under the given account, with this event as callback and the data
@@ -50,8 +48,7 @@ class SmartReplyEvent(
     }
 
     private fun sendReply() {
-        val smartChoicesEmailSender = SmartChoicesEmailSender(context, dataManager, account, msgId, reply)
-        smartChoicesEmailSender.loadContent()
+        SmartChoicesEmailSender(context, dataManager, account, msgId, reply).loadContent()
     }
 
     /**

@@ -10,9 +10,8 @@ class AbandonedCartNavigationCallback(private val context: Context) : ArbiterCal
     /**
      * Any result that is not a NavigationResult makes this cast throw ClassCastException.
      */
-    override fun onDone(o: Any?) {
-        val result = o as NavigationResult
-        navigate(result)
+    override fun onDone(result: Any?) {
+        navigate(result as NavigationResult)
     }
 
     fun navigate(result: NavigationResult) {

@@ -202,14 +202,12 @@ class AbandonedCartViewPresenterImpl(private val view: AbandonedCartPresenter.Vi
         if (view.isViewVisible) {
             stateBundle.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, view.isExpanded)
         }
-        val stateValue = stateBundle.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, false)
-        out.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, stateValue)
+        out.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, stateBundle.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, false))
     }
 
     override fun restoreState(state: Bundle) {
         // Stored for the next updateContent, which applies it when the model is bound.
-        val stateValue = state.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, false)
-        stateBundle.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, stateValue)
+        stateBundle.putBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, state.getBoolean(EXTRA_IS_ABANDONED_CART_VIEW_CONTENT_EXPANDED, false))
     }
     // endregion
 

@@ -58,8 +58,7 @@ class FinesViewDelegate(private val fragment: MailViewFragment) : PlateHost.Info
         // Assigned before the view is attached, so no click can reach an uninitialized presenter.
         view.presenter = presenter
         this.view = view
-        val plateContainer = fragment.plateContainer
-        plateContainer.addView(view, 0)
+        fragment.plateContainer.addView(view, 0)
     }
 
     /**
@@ -80,16 +79,14 @@ class FinesViewDelegate(private val fragment: MailViewFragment) : PlateHost.Info
     override fun openUrl(url: String) {
         val intent = Intent(fragment.context, AuthorizedWebViewActivity::class.java)
         intent.putExtra("extra_url", url)
-        val activity = fragment.activity
-        activity?.startActivity(intent)
+        fragment.activity?.startActivity(intent)
     }
 
     override fun openPhotos(photos: List<String>) {
         val intent = Intent(fragment.context, FinesPhotoActivity::class.java)
         // Converted to an array because the intent extra is a String array.
         intent.putExtra("loaded_urls_extra", photos.toTypedArray())
-        val activity = fragment.activity
-        activity?.startActivity(intent)
+        fragment.activity?.startActivity(intent)
     }
 
     override fun getBillMeta(): BillMeta? = fragment.getMailMessageContent()?.mailRuBillMeta

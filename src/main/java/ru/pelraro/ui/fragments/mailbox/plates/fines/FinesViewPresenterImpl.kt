@@ -78,7 +78,6 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
     @Analytics
     private fun trackShown(model: FinesModel) {
         view.showPlate(model)
-        val analyticsContext = context
         val map = LinkedHashMap<String, String>()
         val detailedMap = LinkedHashMap<String, String>()
         val action = "shown"
@@ -91,8 +90,8 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         detailedMap["skin"] = skin
         map["skin"] = skin
         detailedMap["messageId"] = messageId
-        if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.from(analyticsContext)
+        if (context !is AnalyticsContext) {
+            val logger = AnalyticsFactory.from(context)
             logger.sendEvent("FinesView_Action", map)
             logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
@@ -110,7 +109,6 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
     @Analytics
     private fun trackExpanded() {
         view.expandPlate()
-        val analyticsContext = context
         val map = LinkedHashMap<String, String>()
         val detailedMap = LinkedHashMap<String, String>()
         val action = "viewExpanded"
@@ -123,8 +121,8 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         detailedMap["skin"] = skin
         map["skin"] = skin
         detailedMap["messageId"] = messageId
-        if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.from(analyticsContext)
+        if (context !is AnalyticsContext) {
+            val logger = AnalyticsFactory.from(context)
             logger.sendEvent("FinesView_Action", map)
             logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
@@ -133,7 +131,6 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
     @Analytics
     private fun trackCollapsed() {
         view.collapsePlate()
-        val analyticsContext = context
         val map = LinkedHashMap<String, String>()
         val detailedMap = LinkedHashMap<String, String>()
         val action = "viewCollapsed"
@@ -146,8 +143,8 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         detailedMap["skin"] = skin
         map["skin"] = skin
         detailedMap["messageId"] = messageId
-        if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.from(analyticsContext)
+        if (context !is AnalyticsContext) {
+            val logger = AnalyticsFactory.from(context)
             logger.sendEvent("FinesView_Action", map)
             logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
@@ -157,7 +154,6 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
     override fun onPayClicked() {
         // The event is logged even when there is no meta and nothing opens.
         billMeta?.let { openPayUrl(it.payUrl) }
-        val analyticsContext = context
         val map = LinkedHashMap<String, String>()
         val detailedMap = LinkedHashMap<String, String>()
         val action = "payButtonClicked"
@@ -170,8 +166,8 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         detailedMap["skin"] = skin
         map["skin"] = skin
         detailedMap["messageId"] = messageId
-        if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.from(analyticsContext)
+        if (context !is AnalyticsContext) {
+            val logger = AnalyticsFactory.from(context)
             logger.sendEvent("FinesView_Action", map)
             logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
@@ -193,7 +189,6 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
     @Analytics
     override fun onShowPhotosClicked() {
         billMeta?.let { view.openPhotos(it.photoUrls) }
-        val analyticsContext = context
         val map = LinkedHashMap<String, String>()
         val detailedMap = LinkedHashMap<String, String>()
         val action = "showPhotosClicked"
@@ -206,8 +201,8 @@ class FinesViewPresenterImpl(private val view: FinesPresenter.View, private val 
         detailedMap["skin"] = skin
         map["skin"] = skin
         detailedMap["messageId"] = messageId
-        if (analyticsContext !is AnalyticsContext) {
-            val logger = AnalyticsFactory.from(analyticsContext)
+        if (context !is AnalyticsContext) {
+            val logger = AnalyticsFactory.from(context)
             logger.sendEvent("FinesView_Action", map)
             logger.sendExtendedEvent("FinesView_Action", detailedMap)
         }
