@@ -159,7 +159,7 @@ public class ProcessorChainCommand extends CommandGroup {
 
         public abstract Class<? extends Command> getCommandClass();
 
-        public abstract <T> void process(Command<?, T> command, T result, Scheduler context);
+        public abstract <T> void process(Command<?, T> command, T result, Scheduler scheduler);
 
         public abstract int getPriority();
     }
@@ -173,10 +173,10 @@ public class ProcessorChainCommand extends CommandGroup {
         }
 
         @Override
-        public <T> void process(Command<?, T> command, T result, Scheduler context) {
+        public <T> void process(Command<?, T> command, T result, Scheduler scheduler) {
             // isInstance matches the registered class and all its subclasses.
             if (commandClass.isInstance(command)) {
-                ((CommandCompleteListener<C, R>) getListener()).onCommandComplete(context, ((C) command), ((R) result));
+                ((CommandCompleteListener<C, R>) getListener()).onCommandComplete(scheduler, ((C) command), ((R) result));
             }
         }
 
@@ -207,12 +207,12 @@ public class ProcessorChainCommand extends CommandGroup {
         }
 
         @Override
-        public <T> void process(Command<?, T> command, T result, Scheduler context) {
+        public <T> void process(Command<?, T> command, T result, Scheduler scheduler) {
             // Matches by identity, so only the exact registered command instance triggers the
             // listener.
             if (command == this.command) {
                 CommandCompleteListener<? super C, ? super R> listener = getListener();
-                listener.onCommandComplete(context, this.command, ((R) result));
+                listener.onCommandComplete(scheduler, this.command, ((R) result));
             }
         }
 
